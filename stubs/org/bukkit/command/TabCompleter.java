@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit server API, which no registry here serves.
+package org.bukkit.command;
+
+import java.util.List;
+
+public interface TabCompleter {
+    List<String> onTabComplete(CommandSender sender, Command cmd, String label, String[] args);
+}
