@@ -236,7 +236,11 @@ public class Commands implements CommandExecutor, TabCompleter {
         
         try {
             int index = Integer.parseInt(args[1]);
-            // An id outside the list broadcasts nothing. A non-numeric id is caught below.
+            // An id outside the list is refused, as in remove. A non-numeric id is caught below.
+            if (index < 0 || index >= configManager.getMessages().size()) {
+                sender.sendMessage(ChatColor.RED + "Nieprawidłowy ID! Użyj " + ChatColor.YELLOW + "/ap list");
+                return;
+            }
             messageManager.sendMessageByIndex(index);
             sender.sendMessage(ChatColor.GREEN + "Wysłano wiadomość o ID " + index + "!");
         } catch (NumberFormatException e) {
